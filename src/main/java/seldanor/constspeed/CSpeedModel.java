@@ -141,7 +141,7 @@ public class CSpeedModel extends SimpleCanvas implements SimulationModel {
 
   public void mouseDragged(MouseEvent e) {
     if (kiinni) {
-      double newSlope = Math.toDegrees(-Math.sin((e.getY()-200.0)/300.0));
+      double newSlope = Math.toDegrees(-Math.asin((e.getY()-200.0)/300.0));
 
       // Get rid of NaN's
       if (Double.isNaN(newSlope) && e.getY() < 200) {
@@ -323,8 +323,8 @@ public class CSpeedModel extends SimpleCanvas implements SimulationModel {
   }
 
   public void setTime(long time) {
-    // Only times strictly between 0 and maxTime are accepted; 0 itself is ignored.
-    if (time <= 0 || time >= maxTime) {
+    // Only times from 0 through maxTime are accepted.
+    if (time < 0 || time > maxTime) {
       return;
     }
     currentTime = time;

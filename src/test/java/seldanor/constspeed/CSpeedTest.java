@@ -223,4 +223,25 @@ public class CSpeedTest {
     assertArrayEquals(tyhja, kuva(graph2));
   }
 
+  @Test
+  public void vetoAsettaaKulmanKahvanKorkeudestaJaKaukanaYlhaallaSuurimman() {
+    hiiri(malli, MouseEvent.MOUSE_PRESSED, 363, 172);
+    // 52 px above the tube's end, 300 px along it: asin(52/300) is 9.98 degrees.
+    hiiri(malli, MouseEvent.MOUSE_DRAGGED, 363, 148);
+    assertEquals(9.98, malli.slope, 0.01);
+    hiiri(malli, MouseEvent.MOUSE_DRAGGED, 363, -1000);
+    assertEquals(malli.maxSlope, malli.slope, 0.0);
+  }
+
+  @Test
+  public void aikaAsettuuAlkuunJaPutkenPaahanMutteiYli() {
+    malli.setTime(1500);
+    malli.setTime(0);
+    assertEquals(0, malli.getTime());
+    malli.setTime(3000);
+    assertEquals(3000, malli.getTime());
+    malli.setTime(3001);
+    assertEquals(3000, malli.getTime());
+  }
+
 }
