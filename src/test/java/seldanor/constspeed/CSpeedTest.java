@@ -21,6 +21,7 @@ import java.util.Vector;
 
 import javax.swing.AbstractButton;
 import javax.swing.JEditorPane;
+import javax.swing.JFrame;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 
@@ -77,6 +78,11 @@ public class CSpeedTest {
     return b.getRGB(0, 0, c.getWidth(), c.getHeight(), null, 0, c.getWidth());
   }
 
+  static Frame viimeinenIkkuna() {
+    Frame[] ikkunat = Frame.getFrames();
+    return ikkunat[ikkunat.length - 1];
+  }
+
   static void odota(long ms) {
     try {
       Thread.sleep(ms);
@@ -88,12 +94,26 @@ public class CSpeedTest {
   @Test
   public void ohjelmaKaynnistyyValitullaKielella() {
     CSpeedApp.main(new String[] { "fi" });
-    Frame[] ikkunat = Frame.getFrames();
-    CSpeedApp app = (CSpeedApp)ikkunat[ikkunat.length - 1];
+    CSpeedApp app = (CSpeedApp)viimeinenIkkuna();
     assertTrue(app.p.isShowing());
     assertNotNull(nappi(app.p, "Alkuun"));
     assertEquals("Simulaatio", ((JTabbedPane)app.p.getComponent(0)).getTitleAt(0));
     app.dispose();
+  }
+
+  @Test
+  public void sovelmaValitseeKielenParametrista() throws Exception {
+    assertNotNull(nappi(sovelma("fi"), "Alkuun"));
+    assertNotNull(nappi(sovelma(), "Reset"));
+  }
+
+  /** Starts the applet in its host, stubs/AppletHost.java, and gives its pane. */
+  static CSpeedPane sovelma(String... args) throws Exception {
+    Class.forName("AppletHost").getMethod("main", String[].class).invoke(null, (Object)args);
+    JFrame ikkuna = (JFrame)viimeinenIkkuna();
+    CSpeedApplet a = (CSpeedApplet)ikkuna.getContentPane().getComponent(0);
+    ikkuna.dispose();
+    return a.p;
   }
 
   @Test
