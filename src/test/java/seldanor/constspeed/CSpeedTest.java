@@ -16,6 +16,7 @@ import java.awt.Frame;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.Vector;
 
@@ -224,7 +225,7 @@ public class CSpeedTest {
     nappi(pane, "Velocity").doClick();
     // x 158 is t = 1 s and x 385 t = 3 s, the end of the tube at 1.0 m/s.
     hiiri(graph1, MouseEvent.MOUSE_MOVED, 158, 150);
-    assertFalse(java.util.Arrays.equals(tyhja, kuva(graph1)));
+    assertFalse(Arrays.equals(tyhja, kuva(graph1)));
     hiiri(graph1, MouseEvent.MOUSE_MOVED, 385, 150);
     assertArrayEquals(tyhja, kuva(graph1));
     hiiri(graph1, MouseEvent.MOUSE_MOVED, 158, 150);
@@ -238,7 +239,7 @@ public class CSpeedTest {
     hiiri(graph2, MouseEvent.MOUSE_MOVED, 158, 150);
     int[] tyhja = kuva(graph2);
     nappi(pane, "Distance").doClick();
-    assertFalse(java.util.Arrays.equals(tyhja, kuva(graph2)));
+    assertFalse(Arrays.equals(tyhja, kuva(graph2)));
     nappi(pane, "Distance").doClick();
     assertArrayEquals(tyhja, kuva(graph2));
   }
