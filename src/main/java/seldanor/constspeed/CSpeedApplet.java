@@ -13,8 +13,8 @@ public class CSpeedApplet extends JApplet {
     //Execute a job on the event-dispatching thread:
     //creating this applet's GUI.
     try {
-      // The GUI is built on the event-dispatching thread and init waits for it. Any failure,
-      // including interruption, is only logged.
+      // The GUI is built on the event-dispatching thread and init waits for it. A failure is
+      // logged with its stack trace, and an interruption is passed on.
       SwingUtilities.invokeAndWait(new Runnable() {
         public void run() {
           createGUI();
@@ -22,6 +22,10 @@ public class CSpeedApplet extends JApplet {
      });
     } catch (Exception e) {
       System.err.println("createGUI didn't successfully complete");
+      e.printStackTrace();
+      if (e instanceof InterruptedException) {
+        Thread.currentThread().interrupt();
+      }
     }
   }
   

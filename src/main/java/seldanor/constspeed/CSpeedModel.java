@@ -18,6 +18,8 @@ import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import javax.swing.SwingUtilities;
+
 /**
  * Canvas and model for a bubble rising at constant speed in a tilted tube. Time is in milliseconds
  * and positions are in metres, drawn at 100 px per metre. The tube is 300 px long, so kupla_s runs
@@ -196,7 +198,9 @@ public class CSpeedModel extends SimpleCanvas implements SimulationModel {
   /**
    * Runs every 100 ms. It advances currentTime by the elapsed wall-clock time rather than a fixed
    * 100, so a late tick catches up. The first run adds zero. Every third tick records a
-   * measurement. At maxTime the task clamps, does a last update and cancels itself.
+   * measurement. At maxTime the task clamps, does a last update and cancels itself. The timer
+   * thread runs each tick on the event-dispatching thread and waits for it; a tick that was due
+   * before a pause or reset is dropped.
    */
   public static class KuplaTask extends TimerTask {
 
@@ -211,6 +215,17 @@ public class CSpeedModel extends SimpleCanvas implements SimulationModel {
     }
 
     public void run() {
+      if (!SwingUtilities.isEventDispatchThread()) {
+        try {
+          SwingUtilities.invokeAndWait(this);
+        } catch (Exception e) {
+          e.printStackTrace();
+        }
+        return;
+      }
+      if (owner.task != this || !owner.running) {
+        return;
+      }
       long tmpTime = new Date().getTime();
       if (lastTime == 0) {
 	lastTime = tmpTime;

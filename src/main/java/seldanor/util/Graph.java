@@ -31,7 +31,6 @@ public class Graph extends SimpleCanvas implements Measurement, SimulationCallba
   double xmax = 1.0;
   double v1min = 0.0;
   double v1max = 1.0;
-  // The model's timer thread adds points while Swing paints them.
   Vector pisteet = new Vector();
   // The model's curve, a value every 10 ms from 0 to the model's time limit.
   double[] arvot;

@@ -13,7 +13,6 @@ public class Measurements extends SimpleCanvas implements Measurement {
 
   String xtitle = "";
   String values1title = "";
-  // The model's timer thread adds rows while Swing paints them.
   Vector rivit = new Vector();
 
   public void setXTitle(String title) {

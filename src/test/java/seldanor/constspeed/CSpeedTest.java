@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import seldanor.util.Graph;
+import seldanor.util.Measurement;
 import seldanor.util.Measurements;
 import seldanor.util.SimpleCanvas;
 
@@ -25,6 +26,7 @@ import javax.swing.JEditorPane;
 import javax.swing.JFrame;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -106,6 +108,15 @@ public class CSpeedTest {
   public void sovelmaValitseeKielenParametrista() throws Exception {
     assertNotNull(nappi(sovelma("fi"), "Alkuun"));
     assertNotNull(nappi(sovelma(), "Reset"));
+    // An interrupted init passes the interruption on.
+    CSpeedApplet a = new CSpeedApplet() {
+      public String getParameter(String name) {
+        return null;
+      }
+    };
+    Thread.currentThread().interrupt();
+    a.init();
+    assertTrue(Thread.interrupted());
   }
 
   /** Starts the applet in its host, stubs/AppletHost.java, and gives its pane. */
@@ -132,6 +143,15 @@ public class CSpeedTest {
   @Test
   public void mittausTayttaaTaulukonJaKuvaajatJaPysahtyyPutkenPaahan() {
     malli.slope = 15.0;
+    // The ticks measure on the event-dispatching thread.
+    final boolean[] muuSaie = { false };
+    malli.registerMeasurements(new Measurement() {
+      public void measurement(long time, double value1, double value2) {
+        muuSaie[0] |= !SwingUtilities.isEventDispatchThread();
+      }
+      public void resetMeasurements() {
+      }
+    });
     nappi(pane, "Measure").doClick();
     for (int i = 0; i < 60 && malli.getTime() < 3000; i++) {
       odota(100);
@@ -151,6 +171,7 @@ public class CSpeedTest {
     assertEquals(0.0, v[1], 0.0);
     odota(300);
     assertEquals(rivit, koko(mittaukset, "rivit"));
+    assertFalse(muuSaie[0]);
   }
 
   @Test
