@@ -184,7 +184,7 @@ public class Graph extends SimpleCanvas implements Measurement, SimulationCallba
 
     if ((config & 16) != 0) {
       g2d.setColor(Color.red);
-      Iterator i = new Vector(pisteet).iterator();
+      Iterator i = pisteet.iterator();
       while (i.hasNext()) {
         double[] piste = (double[])(i.next());
         g2d.fillOval(x(piste[0]) - 3, y(piste[1]) - 3, 6, 6);

@@ -50,7 +50,7 @@ public class Measurements extends SimpleCanvas implements Measurement {
     nf.setMinimumFractionDigits(2);
     nf.setMaximumFractionDigits(2);
     int y = 35;
-    Iterator i = new Vector(rivit).iterator();
+    Iterator i = rivit.iterator();
     while (i.hasNext()) {
       double[] rivi = (double[])(i.next());
       g2d.drawString(nf.format(rivi[0]), 10, y);
