@@ -58,19 +58,10 @@ public class CSpeedPane extends JPanel implements ActionListener,
     JEditorPane jep = new JEditorPane();
     jep.setEditable(false);
 
-    // The class is looked up once and kept in a static field. Resources resolve relative to its
-    // package. The help file name comes from the bundle, so each language can point to its own
-    // page. A missing page is only logged and its tab is left out.
-    Class c = cachedClass;
-    if (c == null) {
-      try {
-        c = Class.forName("seldanor.constspeed.CSpeedPane");
-      } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-      cachedClass = c;
-    }
-    URL helppi = c.getResource(messages.getString("avustus.html"));
+    // Resources resolve relative to this class's package. The help file name comes from the
+    // bundle, so each language can point to its own page. A missing page is only logged and its
+    // tab is left out.
+    URL helppi = CSpeedPane.class.getResource(messages.getString("avustus.html"));
     if (helppi != null) {
       try {
         jep.setPage(helppi);
@@ -272,6 +263,4 @@ public class CSpeedPane extends JPanel implements ActionListener,
     graph1.repaint();
     graph2.repaint();
   }
-
-  static Class cachedClass;
 }
