@@ -94,8 +94,7 @@ public class CSpeedModel extends SimpleCanvas implements SimulationModel {
     g2d.drawLine(0, 25, 300, 25);
     g2d.drawLine(0, 30, 300, 30);
     for (int count = 0; count < 7; count++) {
-      Double tmp = new Double(0.5*count);
-      g2d.drawString(tmp.toString(), 50*count-10, 45);
+      g2d.drawString(Double.toString(0.5*count), 50*count-10, 45);
     }
     for (int count = 0; count < 13; count++) {
       if (count % 4 == 0) {
@@ -334,7 +333,7 @@ public class CSpeedModel extends SimpleCanvas implements SimulationModel {
   }
 
   public long getTimeLimit() {
-    return 3000; // miltä ajalta simulaatiossa on dataa?
+    return maxTime; // miltä ajalta simulaatiossa on dataa?
   }
 
   public void setTime(long time) {
