@@ -85,11 +85,10 @@ public class Graph extends SimpleCanvas implements Measurement, SimulationCallba
   }
 
   public void fillValues() {
-    double[] uudet = new double[(int)(model.getTimeLimit() / 10) + 1];
-    for (int i = 0; i < uudet.length; i++) {
-      uudet[i] = model.getValue("", values1symbol, i * 10L);
+    arvot = new double[(int)(model.getTimeLimit() / 10) + 1];
+    for (int i = 0; i < arvot.length; i++) {
+      arvot[i] = model.getValue("", values1symbol, i * 10L);
     }
-    arvot = uudet;
   }
 
   public void measurement(long time, double value1, double value2) {
@@ -174,11 +173,10 @@ public class Graph extends SimpleCanvas implements Measurement, SimulationCallba
       g2d.drawString(xtitle, getWidth() - OIKEA - 40, getHeight() - 3);
     }
 
-    double[] kayra = arvot;
-    if ((config & 4) != 0 && kayra != null) {
+    if ((config & 4) != 0 && arvot != null) {
       g2d.setColor(Color.blue);
-      for (int i = 1; i < kayra.length; i++) {
-        g2d.drawLine(x((i - 1) / 100.0), y(kayra[i - 1]), x(i / 100.0), y(kayra[i]));
+      for (int i = 1; i < arvot.length; i++) {
+        g2d.drawLine(x((i - 1) / 100.0), y(arvot[i - 1]), x(i / 100.0), y(arvot[i]));
       }
     }
 
